@@ -1,7 +1,5 @@
 package com.veldedex.publicapost.act;
 
-import a.a.a.a.a_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.g;
 import com.veldedex.publicapost.BUY.BillingManager;
 import com.veldedex.publicapost.R;
 import com.veldedex.publicapost.support.FirebaseUserInfo;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows the signed-in user's photo, name and email, and starts a subscription purchase through
@@ -39,8 +38,8 @@ public class BuyActivity extends AppCompatActivity
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // initialize() runs before the buy button gets its listener, so a purchase can only be
@@ -60,7 +59,7 @@ public class BuyActivity extends AppCompatActivity
 
         Glide.with(this)
                 .load(firebaseUserInfo.getPhotoUri())
-                .a(new g[]{new a_2(this)})
+                .bitmapTransform(new BlurTransformation(this))
                 .into(((ImageView) findViewById(R.id.buyBackground)));
 
         TextView txtNombreUsuario = findViewById(R.id.txtNombreUsuario);

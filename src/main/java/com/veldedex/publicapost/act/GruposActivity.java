@@ -63,6 +63,7 @@ public class GruposActivity extends AppCompatActivity
                         nameInput.setText(adapter.getItem(position).getName());
                         codeInput.setText(adapter.getItem(position).getCode());
 
+                        detachDialogLayout();
                         dialog.setView(dialogLayout);
 
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Aceptar", new DialogInterface.OnClickListener() {
@@ -137,6 +138,18 @@ public class GruposActivity extends AppCompatActivity
                 }
             }
         });
+    }
+
+    /**
+     * dialogLayout can have only one parent, so it leaves the dialog that showed it last before
+     * another dialog shows it.
+     */
+    private void detachDialogLayout()
+    {
+        if (dialogLayout.getParent() != null)
+        {
+            ((ViewGroup) dialogLayout.getParent()).removeView(dialogLayout);
+        }
     }
 
     /**
@@ -231,8 +244,10 @@ public class GruposActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
 
-                // show() must come before getButton(), which returns null until the dialog has
-                // been shown.
+                // A new dialog each time, since an edit dialog may have taken dialogLayout. show()
+                // must come before getButton(), which returns null until the dialog has been shown.
+                detachDialogLayout();
+                groupDialog = dialogBuilder.create();
                 groupDialog.show();
 
                 Button button = groupDialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -106,14 +106,14 @@ public class PublicacionActivity extends AppCompatActivity {
         progressDialog.setButton(ProgressDialog.BUTTON_POSITIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                transferUtility.a(uploadId);
+                transferUtility.cancel(uploadId);
             }
         });
         // Keeps the dialog up until the upload completes or fails.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        TransferObserver transferObserver = transferUtility.a("example-bucket", "publicapost/" + file.getName(), file);
+        TransferObserver transferObserver = transferUtility.upload("example-bucket", "publicapost/" + file.getName(), file);
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -395,10 +395,10 @@ public class PublicacionActivity extends AppCompatActivity {
                             // A code of 0 means a new publication. Otherwise the same code is
                             // updated.
                             if (publicationCode==0) {
-                                publicationManager.insert(publication);
+                                publicationManager.insertPublication(publication);
                             }else {
-                                publication.setCode(publicationCode);
-                                publicationManager.update(publication);
+                                publication.setId(publicationCode);
+                                publicationManager.updatePublication(publication);
                             }
 
                             selectedGroups.clear();
@@ -407,7 +407,7 @@ public class PublicacionActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Snackbar mSnackbar = Snackbar.make(view, "Error: Al Guardar", Snackbar.LENGTH_LONG);
-                            mSnackbar.setAction("Action", null).a();
+                            mSnackbar.setAction("Action", null).show();
                         }
                     }
                 }else {
@@ -446,7 +446,7 @@ public class PublicacionActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the type-specific fields. For Video the uploaded file name goes into url, and for
+     * Copies the type-specific fields. For Video the uploaded file name goes into link, and for
      * Link it goes into image.
      */
     private void fillPublication (){
@@ -458,11 +458,11 @@ public class PublicacionActivity extends AppCompatActivity {
                 publication.setTitle(linkTitleField.getText().toString());
                 publication.setDescription(linkDescriptionField.getText().toString());
                 publication.setImage(uploadedFileName);
-                publication.setUrl(linkUrlField.getText().toString());
+                publication.setLink(linkUrlField.getText().toString());
                 break;
             case "Video":
                 publication.setTitle(videoTitleField.getText().toString());
-                publication.setUrl(uploadedFileName);
+                publication.setLink(uploadedFileName);
                 break;
         }
     }

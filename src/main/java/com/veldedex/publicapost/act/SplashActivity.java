@@ -32,6 +32,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.veldedex.publicapost.BUY.BillingHelper;
 import com.veldedex.publicapost.BUY.BillingManager;
 import com.veldedex.publicapost.BUY.BillingResult;
@@ -112,6 +113,8 @@ public class SplashActivity extends AppCompatActivity  {
         // Prefs reads from this static field, so it must be set before any Prefs call, including
         // those made by the auth listener.
         Prefs.preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        // syncUser sends the device's push token, so it is stored before the auth listener runs.
+        Prefs.setUserToken(FirebaseInstanceId.getInstance().getToken());
 
         firebaseAuth = FirebaseAuth.getInstance();
 

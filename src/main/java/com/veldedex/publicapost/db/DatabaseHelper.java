@@ -26,8 +26,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 2);
-        // This is static and is reset by every constructor call from the package name.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // This is static and is reset by every constructor call to the folder where
+        // getReadableDatabase creates the database.
+        databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         this.context = context;
     }
   
