@@ -2,7 +2,6 @@ package com.veldedex.publicapost.support;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONObject;
