@@ -109,6 +109,10 @@ public class MainActivity extends AppCompatActivity
                 intent.putExtra("getIntervalo", publication.getInterval());
                 intent.putExtra("getGrupos", publication.getGroups());
                 intent.putExtra("getMensaje", publication.getMessage());
+                intent.putExtra("getLink", publication.getLink());
+                intent.putExtra("getImagen", publication.getImage());
+                intent.putExtra("getTitulo", publication.getTitle());
+                intent.putExtra("getDescripcion", publication.getDescription());
                 startActivity(intent);
             }
         });

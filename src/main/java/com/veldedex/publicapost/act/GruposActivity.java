@@ -153,14 +153,14 @@ public class GruposActivity extends AppCompatActivity
     }
 
     /**
-     * Reloads repository.groups and binds a new adapter. When the reload returns no groups, the
-     * current adapter stays in place.
+     * Reloads repository.groups and binds a new adapter, an empty one when no groups are left.
+     * When the reload fails before any list was read, no adapter is bound.
      */
     private void refreshGroups()
     {
         repository.loadGroups();
 
-        if (repository.groups.size() > 0)
+        if (repository.groups != null)
         {
             // Resource 0 is passed because GroupAdapter inflates model_grupos itself.
             adapter = new GroupAdapter(activity,0, repository.groups);

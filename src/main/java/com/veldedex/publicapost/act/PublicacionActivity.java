@@ -54,23 +54,22 @@ import org.json.JSONArray;
  */
 public class PublicacionActivity extends AppCompatActivity {
     //Variables
-    Integer repeatCount;
+    Integer repeatCount = 0;
     String groupsJson;
     PublicationDao publicationManager;
     GroupDao groupStore = new GroupDao();
     ArrayList<String> selectedGroups = new ArrayList<>();
     /**
-     * Static, and assigned in bindViews. The group dialog's handlers write the selection count to
-     * it.
+     * Assigned in bindViews. The group dialog's handlers write the selection count to it.
      */
-    public static TextView countGroupsLabel;
+    public TextView countGroupsLabel;
     String type;
     Activity activity;
     Publication publication;
     private TransferUtility transferUtility;
     /**
-     * Static, so it is shared across instances. It is set only once the transfer reports
-     * IN_PROGRESS, so before that it holds whatever an earlier upload left, or null.
+     * Static, so it is shared across instances. Each upload sets it as soon as its transfer is
+     * created, so the cancel button always cancels the current upload.
      */
     private static Integer uploadId;
     String uploadedFileName;
@@ -114,6 +113,7 @@ public class PublicacionActivity extends AppCompatActivity {
         progressDialog.show();
 
         TransferObserver transferObserver = transferUtility.upload("example-bucket", "publicapost/" + file.getName(), file);
+        uploadId = transferObserver.getId();
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -215,6 +215,10 @@ public class PublicacionActivity extends AppCompatActivity {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(contentUri.getScheme())) {
             return contentUri.getPath();
@@ -263,9 +267,8 @@ public class PublicacionActivity extends AppCompatActivity {
                     for (int i = 0; i < groupStore.groups.size(); i++) {
                         for (int j = 0; j < selectedGroups.size(); j++) {
                             try {
-                                // Matching uses contains(). A group is pre-checked when its code
-                                // contains any selected code as a substring.
-                                if (groupStore.groups.get(i).getCode().contains(selectedGroups.get(j))) {
+                                // A group is pre-checked when its code equals a selected code.
+                                if (groupStore.groups.get(i).getCode().equals(selectedGroups.get(j))) {
                                     groupListView.setItemChecked(i, true);
                                 }
                             } catch (Exception e) {
@@ -275,11 +278,10 @@ public class PublicacionActivity extends AppCompatActivity {
                     }
 
                     // Snapshot of the previous selection, restored by Cancel or when the licence
-                    // limit rejects a choice. selectedGroups is emptied now and stays empty until
-                    // Accept or Cancel refills it.
+                    // limit rejects a choice. selectedGroups keeps it until Accept or Cancel, so
+                    // closing the dialog with back or outside it keeps the selection.
                     final Set<String> selectedSet = new HashSet<>();
                     selectedSet.addAll(selectedGroups);
-                    selectedGroups.clear();
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -333,7 +335,7 @@ public class PublicacionActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             for (int j = 0; j < groupListView.getCount(); j++)
-                                groupListView.setItemChecked(j, !groupListView.isItemChecked(j));
+                                groupListView.setItemChecked(j, true);
                         }
                     });
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
@@ -341,6 +343,7 @@ public class PublicacionActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // Cancel puts back the snapshot taken when the dialog opened.
                             countGroupsLabel.setText(String.valueOf(selectedSet.size()));
+                            selectedGroups.clear();
                             selectedGroups.addAll(selectedSet);
                             dialog.dismiss();
                         }
@@ -380,8 +383,9 @@ public class PublicacionActivity extends AppCompatActivity {
 
                             publication.setName(nameField.getText().toString());
 
-                            // Repeat is always saved as 0 from this screen.
-                            publication.setRepeat(0);
+                            // This screen does not change repeat: a new publication gets 0, and an
+                            // edit keeps the value it was loaded with.
+                            publication.setRepeat(repeatCount);
                             publication.setInterval(interval);
                             // The message is stored URL-encoded. loadExtras decodes it when
                             // editing.
@@ -524,7 +528,8 @@ public class PublicacionActivity extends AppCompatActivity {
 
     /**
      * Runs only when editing. Each setText runs before the JSON parse, so a bad groups extra
-     * leaves the text fields filled and the selection and count unchanged.
+     * leaves the text fields filled and the selection and count unchanged. The type-specific
+     * fields and the uploaded file name are loaded the way fillPublication saves them.
      */
     private void loadExtras(){
         name = getIntent().getStringExtra("getNombre");
@@ -537,6 +542,21 @@ public class PublicacionActivity extends AppCompatActivity {
             nameField.setText(name);
             intervalField.setText(String.valueOf(interval));
             messageField.setText(Utils.urlDecode(message));
+            switch (type) {
+                case "Imagen":
+                    uploadedFileName = getIntent().getStringExtra("getImagen");
+                    break;
+                case "Link":
+                    linkTitleField.setText(getIntent().getStringExtra("getTitulo"));
+                    linkDescriptionField.setText(getIntent().getStringExtra("getDescripcion"));
+                    linkUrlField.setText(getIntent().getStringExtra("getLink"));
+                    uploadedFileName = getIntent().getStringExtra("getImagen");
+                    break;
+                case "Video":
+                    videoTitleField.setText(getIntent().getStringExtra("getTitulo"));
+                    uploadedFileName = getIntent().getStringExtra("getLink");
+                    break;
+            }
 
             // JSONArray keeps numbers as numbers, and toString turns them back into the code
             // strings.

@@ -22,7 +22,8 @@ public class GroupDao{
             values.put("CodGrupo", gr.getCode());
             values.put("Nombre", gr.getName());
             // Codigo is never written here. It is only the null-column hack for insert.
-            DatabaseHelper.database.insert("grupo", "Codigo", values);
+            // insert returns -1 when no row was stored.
+            exito = DatabaseHelper.database.insert("grupo", "Codigo", values) != -1;
         } catch(Exception ex) {
             ex.printStackTrace();
             exito = false;

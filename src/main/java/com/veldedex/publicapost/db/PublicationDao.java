@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 /**
  * Reads and writes the publicacion table through DatabaseHelper.database, so openDatabase must run
- * first. Every method logs and swallows exceptions. Insert and update return false only when an
- * exception occurs.
+ * first. Every method logs and swallows exceptions. Insert returns false when no row was stored,
+ * and update only when an exception occurs.
  */
 public class PublicationDao {
 
@@ -32,7 +32,8 @@ public class PublicationDao {
             values.put("Tipo", pb.getType());
             // Codigo is never written here. It is only the null-column hack for insert. The
             // database supplies each row's Codigo.
-            DatabaseHelper.database.insert("publicacion", "Codigo", values);
+            // insert returns -1 when no row was stored.
+            exito = DatabaseHelper.database.insert("publicacion", "Codigo", values) != -1;
         } catch(Exception ex) {
             ex.printStackTrace();
             exito = false;

@@ -12,17 +12,23 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.sun.net.httpserver.HttpServer;
+import com.veldedex.publicapost.MainActivity;
 import com.veldedex.publicapost.R;
 import com.veldedex.publicapost.db.GroupDao;
 import com.veldedex.publicapost.db.PublicationDao;
 import com.veldedex.publicapost.model.Group;
 import com.veldedex.publicapost.model.Publication;
 import com.veldedex.publicapost.support.Prefs;
+import com.veldedex.publicapost.support.S3Clients;
 
 import localserver.S3Server;
 
@@ -77,6 +83,23 @@ public class PublicacionActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Picks file in the Imagen fragment's file picker. */
+    private static void pick(PublicacionActivity activity, File file) {
+        activity.findViewById(R.id.btnImagen).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static TransferObserver latestUpload() {
+        TransferObserver latest = null;
+        for (TransferObserver upload : S3Clients.getTransferUtility(app()).getTransfersWithType(TransferType.UPLOAD)) {
+            if (latest == null || upload.getId() > latest.getId()) {
+                latest = upload;
+            }
+        }
+        return latest;
+    }
+
     private static String latestDialogTitle() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
@@ -99,9 +122,7 @@ public class PublicacionActivityTest {
             PublicacionActivity activity = open("Imagen");
 
             Button selectFile = activity.findViewById(R.id.btnImagen);
-            selectFile.performClick();
-            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            pick(activity, picked);
             Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
@@ -181,16 +202,46 @@ public class PublicacionActivityTest {
     }
 
     @Test
+    public void cancelStopsTheCurrentUploadAfterAnEarlierOne() throws Exception {
+        File picked = new File(app().getCacheDir(), "foto.png");
+        Files.write(picked.toPath(), "imagen de prueba".getBytes("UTF-8"));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublicacionActivity activity = open("Imagen");
+
+        // No S3 server runs here, so the first upload ends in an error.
+        pick(activity, picked);
+        Dialog first = ShadowDialog.getLatestDialog();
+        waitFor(() -> !first.isShowing());
+
+        pick(activity, picked);
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> latestUpload().getState() == TransferState.CANCELED);
+    }
+
+    @Test
     public void editFillsTheFieldsAndUpdatesTheRow() {
-        new PublicationDao().insertPublication(new Publication(0, "Aviso", 0, 5, "Hola+mundo", "", "", "'[20]'", "", "", "Texto"));
+        new GroupDao().insertGroup(new Group(0, "2", "Caja"));
+        new PublicationDao().insertPublication(new Publication(0, "Aviso", 0, 5, "Hola+mundo", "https://example.com/blog",
+                "foto.png", "'[2]'", "Novedades", "Lo nuevo del mes", "Link"));
         Publication row = savedPublications().get(0);
-        PublicacionActivity activity = open(new Intent(app(), PublicacionActivity.class)
-                .putExtra("getCodigo", row.getId()).putExtra("getTipo", "Texto").putExtra("getNombre", "Aviso")
-                .putExtra("getIntervalo", 5).putExtra("getGrupos", "'[20]'").putExtra("getMensaje", "Hola+mundo"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.lstPublicaciones)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnEditarP).performClick();
+        PublicacionActivity activity = open(shadowOf(main).getNextStartedActivity());
 
         assertEquals("Aviso", text(activity, R.id.txtNombreProducto));
         assertEquals("Hola mundo", text(activity, R.id.txtMensajeProducto));
+        assertEquals("Novedades", text(activity, R.id.txtTituloLink));
         assertEquals("1", text(activity, R.id.lblCountGroups));
+
+        // Only group "2" is checked, not "20" whose code contains it, and back keeps the selection.
+        activity.findViewById(R.id.btnSelectGroups).performClick();
+        AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) shadowOf(groups).getView();
+        assertFalse(list.isItemChecked(1));
+        assertTrue(list.isItemChecked(2));
+        groups.onBackPressed();
 
         fill(activity, R.id.txtNombreProducto, "Aviso nuevo");
         activity.findViewById(R.id.btnSaveProduct).performClick();
@@ -199,6 +250,9 @@ public class PublicacionActivityTest {
         assertEquals(1, saved.size());
         assertEquals(row.getId(), saved.get(0).getId());
         assertEquals("Aviso nuevo", saved.get(0).getName());
-        assertEquals("'[20]'", saved.get(0).getGroups());
+        assertEquals("'[2]'", saved.get(0).getGroups());
+        assertEquals("Novedades", saved.get(0).getTitle());
+        assertEquals("https://example.com/blog", saved.get(0).getLink());
+        assertEquals("foto.png", saved.get(0).getImage());
     }
 }

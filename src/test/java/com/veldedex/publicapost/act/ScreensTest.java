@@ -51,7 +51,7 @@ public class ScreensTest {
 
         addGroup(activity, " ", "10");
         assertTrue(latestDialog().isShowing());
-        assertNull(list.getAdapter());
+        assertEquals(0, list.getAdapter().getCount());
         activity.nameInput.setText("Ventas");
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(latestDialog().isShowing());
@@ -69,6 +69,11 @@ public class ScreensTest {
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ventas Norte", groupName(list, 0));
+
+        list.performItemClick(null, 0, 0);
+        latestDialog().findViewById(R.id.btnEliminarP).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
