@@ -202,7 +202,7 @@ public class GruposActivity extends AppCompatActivity
         dialogBuilder = new AlertDialog.Builder(activity).setTitle(R.string.grupoTitle).setView(dialogLayout).setPositiveButton("OK", null).setNegativeButton("Cancel", null);
         groupDialog = dialogBuilder.create();
 
-        groupList = (ListView) findViewById(R.id.lstGrupos);
+        groupList = findViewById(R.id.lstGrupos);
         groupList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -210,7 +210,7 @@ public class GruposActivity extends AppCompatActivity
             {
                 // Collects the options dialog and any edit or delete dialog opened from it, so
                 // confirming an action can dismiss them all.
-                final Vector dialogs = new Vector();
+                final Vector<AlertDialog> dialogs = new Vector<>();
                 AlertDialog.Builder actionsDialog = new AlertDialog.Builder(activity);
                 View viewLayout = getLayoutInflater().inflate(R.layout.model_actions, null );
                 final AlertDialog dialog = actionsDialog.create();

@@ -35,7 +35,6 @@ import com.veldedex.publicapost.R;
 import com.veldedex.publicapost.adapter.CheckedItemAdapter;
 import com.veldedex.publicapost.db.GroupDao;
 import com.veldedex.publicapost.db.PublicationDao;
-import com.veldedex.publicapost.model.Group;
 import com.veldedex.publicapost.model.Publication;
 import com.veldedex.publicapost.support.Prefs;
 import com.veldedex.publicapost.support.S3Clients;
@@ -290,7 +289,7 @@ public class PublicacionActivity extends AppCompatActivity {
                             SparseBooleanArray checked = groupListView.getCheckedItemPositions();
                             for (int j = 0; j < cntItems; j++) {
                                 if (checked.get(j)) {
-                                    selectedGroups.add(((Group) adapter.getItem(j)).getCode());
+                                    selectedGroups.add(adapter.getItem(j).getCode());
                                 }
                             }
                             int count = selectedGroups.size();
@@ -473,12 +472,12 @@ public class PublicacionActivity extends AppCompatActivity {
 
 
     private void bindViews(){
-        nameField = (TextView) findViewById(R.id.txtNombreProducto);
-        intervalField = (TextView) findViewById(R.id.txtIntervaloProducto);
-        messageField = (TextView) findViewById(R.id.txtMensajeProducto);
-        countGroupsLabel = (TextView) findViewById(R.id.lblCountGroups);
+        nameField = findViewById(R.id.txtNombreProducto);
+        intervalField = findViewById(R.id.txtIntervaloProducto);
+        messageField = findViewById(R.id.txtMensajeProducto);
+        countGroupsLabel = findViewById(R.id.lblCountGroups);
 
-        LinearLayout layoutContent = (LinearLayout) findViewById(R.id.LayoutContent);
+        LinearLayout layoutContent = findViewById(R.id.LayoutContent);
 
         // type comes from the "getTipo" extra. A null value makes this switch throw
         // NullPointerException.
@@ -486,7 +485,7 @@ public class PublicacionActivity extends AppCompatActivity {
             case "Imagen":
                 // Inflating with a null parent drops the fragment root's layout parameters.
                 layoutContent.addView(getLayoutInflater().inflate(R.layout.fragmento_imagen, null));
-                selectFileButton = (Button) findViewById(R.id.btnImagen);
+                selectFileButton = findViewById(R.id.btnImagen);
                 selectFileButton.setText(getString(R.string.selectfile, "imagen"));
                 selectFileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -498,10 +497,10 @@ public class PublicacionActivity extends AppCompatActivity {
 
             case "Link":
                 layoutContent.addView(getLayoutInflater().inflate(R.layout.fragmento_link, null));
-                linkTitleField = (TextView) findViewById(R.id.txtTituloLink);
-                linkDescriptionField = (TextView) findViewById(R.id.txtDescripcionLink);
-                linkUrlField = (TextView) findViewById(R.id.txtUrlLink);
-                selectFileButton = (Button) findViewById(R.id.btnImagenLink);
+                linkTitleField = findViewById(R.id.txtTituloLink);
+                linkDescriptionField = findViewById(R.id.txtDescripcionLink);
+                linkUrlField = findViewById(R.id.txtUrlLink);
+                selectFileButton = findViewById(R.id.btnImagenLink);
                 selectFileButton.setText(getString(R.string.selectfile, "imagen"));
                 selectFileButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -513,8 +512,8 @@ public class PublicacionActivity extends AppCompatActivity {
 
             case "Video":
                 layoutContent.addView(getLayoutInflater().inflate(R.layout.fragmento_video, null));
-                videoTitleField = (TextView) findViewById(R.id.txtTitleVideo);
-                selectFileButton = (Button) findViewById(R.id.btnVideo);
+                videoTitleField = findViewById(R.id.txtTitleVideo);
+                selectFileButton = findViewById(R.id.btnVideo);
                 selectFileButton.setText(getString(R.string.selectfile, "Video"));
                 selectFileButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -193,9 +193,9 @@ public class SplashActivity extends AppCompatActivity  {
     }
 
     private void findViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        signInButton = (SignInButton) findViewById(R.id.googleLogin);
-        facebookLoginButton = (LoginButton) findViewById(R.id.facebookLogin);
+        progressBar = findViewById(R.id.progressBar);
+        signInButton = findViewById(R.id.googleLogin);
+        facebookLoginButton = findViewById(R.id.facebookLogin);
     }
 
     private void setupGoogleSignIn() {
