@@ -255,22 +255,15 @@ public class GruposActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
 
-                        EditText name = nameInput;
-                        EditText code = codeInput;
-
-                        CharSequence nameText = name.getText().toString();
-                        CharSequence codeText = code.getText().toString();
+                        String nameText = nameInput.getText().toString();
+                        String codeText = codeInput.getText().toString();
 
 
                         // If the name or code is empty or only whitespace, the dialog stays open
                         // and nothing is saved.
-                        if(nameText.toString().trim().equals("") ||
-                                codeText.toString().trim().equals(""))
+                        if(nameText.trim().equals("") ||
+                                codeText.trim().equals(""))
                         {
-                            if (Boolean.valueOf(false))
-                            {
-                                groupDialog.dismiss();
-                            }
                             return;
                         }
                         else
@@ -279,8 +272,8 @@ public class GruposActivity extends AppCompatActivity
                             // reports it, and the inputs keep the typed text.
                             groupDialog.dismiss();
                             currentGroup = new Group();
-                            currentGroup.setCode(codeText.toString() );
-                            currentGroup.setName( nameText.toString() );
+                            currentGroup.setCode( codeText );
+                            currentGroup.setName( nameText );
                             // The list is refreshed only when insertGroup reports success.
                             if( repository.insertGroup( currentGroup ))
                             {

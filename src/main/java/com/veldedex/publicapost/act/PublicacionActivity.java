@@ -409,8 +409,8 @@ public class PublicacionActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Snackbar mSnackbar = Snackbar.make(view, "Error: Al Guardar", Snackbar.LENGTH_LONG);
-                            mSnackbar.setAction("Action", null).show();
+                            Snackbar.make(view, "Error: Al Guardar", Snackbar.LENGTH_LONG)
+                                    .setAction("Action", null).show();
                         }
                     }
                 }else {
@@ -435,14 +435,14 @@ public class PublicacionActivity extends AppCompatActivity {
         switch (type){
             case "Imagen":
                 // Imagen is valid only after an upload has completed.
-                noEmpty = uploadedFileName==null ? false : true;
+                noEmpty = uploadedFileName != null;
                 break;
             case "Video":
                 // Video passes when either an upload finished or the title is filled.
-                noEmpty = uploadedFileName != null || !Utils.isEmpty(videoTitleField) ? true : false;
+                noEmpty = uploadedFileName != null || !Utils.isEmpty(videoTitleField);
                 break;
             case "Link":
-                noEmpty = uploadedFileName != null || !Utils.isEmpty(linkTitleField) || !Utils.isEmpty(linkDescriptionField) || !Utils.isEmpty(linkUrlField) ? true : false;
+                noEmpty = uploadedFileName != null || !Utils.isEmpty(linkTitleField) || !Utils.isEmpty(linkDescriptionField) || !Utils.isEmpty(linkUrlField);
                 break;
         }
         return noEmpty;

@@ -269,8 +269,7 @@ public class SplashActivity extends AppCompatActivity  {
                                 try {
                                     // This throws if CodUsuario is missing or not an integer. The
                                     // catch below treats that as a failed sync.
-                                    String codUsuario = String.valueOf(response.getInt("CodUsuario"));
-                                    Prefs.setUserCode(Integer.valueOf(codUsuario));
+                                    Prefs.setUserCode(response.getInt("CodUsuario"));
                                     Prefs.setSynced(true);
                                     routeByLoginType();
                                 } catch (Exception ex) {
