@@ -168,7 +168,7 @@ public class PublicacionActivity extends AppCompatActivity {
         String[] selectionArgs = null;
         // DocumentsContract needs API 19. That is why @SuppressLint("NewApi") is safe to apply to
         // this method.
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
         if (needToCheckUri && DocumentsContract.isDocumentUri(getApplicationContext(), uri)) {
             if (isExternalStorageDocument(uri)) {
@@ -581,7 +581,7 @@ public class PublicacionActivity extends AppCompatActivity {
         }
         // Below API 23 read permission is granted at install. On 23 and above a missing grant only
         // triggers the request, and the picker opens on a later tap.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startActivityForResult(imageIntent, requestCode);
         } else {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -603,7 +603,7 @@ public class PublicacionActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // On API 23 and above every failure is reported as missing read permission.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Toast.makeText(this, "Para obtener la imagen debe asignar los permisos de lectura a la aplicacion."
                             , Toast.LENGTH_SHORT).show();
 
