@@ -43,18 +43,18 @@ public class ConfiguracionActivity extends AppCompatActivity {
 
 
 
-        List<Map<String, String>> planetsList = new ArrayList<Map<String, String>>();
-        HashMap<String, String> hashM = new HashMap<String, String>();
+        List<Map<String, String>> settingsRows = new ArrayList<Map<String, String>>();
+        HashMap<String, String> row = new HashMap<String, String>();
 
         // prepare the list of all records
         for(int i = 0; i < this.getResources().getStringArray(R.array.arrSettingsT).length; i++)
         {
             // Each row needs a new map; if one map were reused, every row would show the last
             // entry.
-            hashM = new HashMap<String, String>();
-            hashM.put("text1", this.getResources().getStringArray(R.array.arrSettingsT)[i] );
-            hashM.put("text2", this.getResources().getStringArray(R.array.arrSettingsM)[i] );
-            planetsList.add(hashM);
+            row = new HashMap<String, String>();
+            row.put("text1", this.getResources().getStringArray(R.array.arrSettingsT)[i] );
+            row.put("text2", this.getResources().getStringArray(R.array.arrSettingsM)[i] );
+            settingsRows.add(row);
         }
 
         // keys and fields where data will be set
@@ -64,7 +64,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
         int[] to = { android.R.id.text1,android.R.id.text2 };
         SimpleAdapter  adapter = new SimpleAdapter(
                 this,
-                planetsList,
+                settingsRows,
                 android.R.layout.simple_expandable_list_item_2,
                 from, to);
 

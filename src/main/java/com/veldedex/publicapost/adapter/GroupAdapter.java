@@ -33,16 +33,16 @@ public class GroupAdapter extends ArrayAdapter<Group>
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.model_grupos, null);
         }
 
-        TextView tblView_Name  = convertView.findViewById(R.id.ModTxtNombre);
-        TextView tblView_Code  = convertView.findViewById(R.id.ModTxtIdGrupo);
+        TextView lblName  = convertView.findViewById(R.id.ModTxtNombre);
+        TextView lblCode  = convertView.findViewById(R.id.ModTxtIdGrupo);
 
         // Any exception here is only printed, and the row is still returned with whatever text it
         // held.
         try
         {
 
-            tblView_Name.setText(group.getName());
-            tblView_Code.setText(group.getCode());
+            lblName.setText(group.getName());
+            lblCode.setText(group.getCode());
 
         }
         catch (Exception ex)
